@@ -1,0 +1,87 @@
+package com.torsara.mboni.utils.runtime_permissions_checkers;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.torsara.mboni.R;
+
+/**
+ * Asks for ACCESS_FINE_LOCATION alone and reports the result through
+ * FineLocationPermissionCallback.
+ */
+public class FineLocationPermissionHelper extends BasePermissionHelperFragment {
+
+    public static final String TAG = "FineLocationPerm";
+
+    private Context mContext;
+    private Activity mActivity;
+
+    private FineLocationPermissionCallback mCallback;
+
+
+
+    public interface FineLocationPermissionCallback {
+        void onFineLocationPermissionGranted();
+        void onFineLocationPermissionDenied();
+    }
+
+    /**
+     * The callback may be null, in which case results are dropped. The activity and context are
+     * kept in fields and later supply the rationale check.
+     */
+    public static FineLocationPermissionHelper newInstance(FineLocationPermissionCallback callback, @NonNull Activity activity, @NonNull Context context){
+        FineLocationPermissionHelper fragment = new FineLocationPermissionHelper();
+        fragment.setContextCallback(callback, activity, context);
+        return fragment;
+    }
+
+    private void setContextCallback (@NonNull FineLocationPermissionCallback callback, @NonNull Activity activity, @NonNull Context context) {
+        mActivity = activity;
+        mContext = context;
+        mCallback = callback;
+    }
+
+    @NonNull
+    @Override
+    public Activity getMActivity() {
+        return mActivity;
+    }
+
+    @NonNull
+    @Override
+    public Context getMContext() {
+        return mContext;
+    }
+
+    @Override
+    public String[] getNeededPermissions() {
+        // With a single entry, the rationale dialog appears exactly when the system asks for a
+        // rationale for this one permission.
+        String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
+        return permissions;
+    }
+
+    @Override
+    public void onPermissionsGranted() {
+        if (mCallback != null)
+            mCallback.onFineLocationPermissionGranted();
+    }
+
+    @Override
+    public void onPermissionsDenied() {
+        if (mCallback != null)
+            mCallback.onFineLocationPermissionDenied();
+    }
+
+    @Override
+    public String getExplanationDialogTitle() {
+        return getString(R.string.permission);
+    }
+
+    @Override
+    public String getExplanationDialogMessage() {
+        return getString(R.string.permissions_fine_location_explanation);
+    }
+}
