@@ -328,7 +328,7 @@ public class LocationDetailFragment extends Fragment implements WriteStoragePerm
                 "&Height=" + staticMapImgHeight +
                 "&Width=" + staticMapImgWidth +
                 "&MarkerColor=" + markerColor;
-        Picasso.with(getContext()).load(staticMapImgUrl).into(staticImgV);
+        Picasso.with(getContext()).load(WebServiceUtils.resolveUrl(staticMapImgUrl)).into(staticImgV);
 
         View.OnClickListener onMapImageClickListener = new View.OnClickListener() {
             @Override

@@ -3,6 +3,7 @@ package com.torsara.mboni.utils.webservice;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.net.URI;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -49,9 +50,21 @@ public class WebServiceUtils {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
-                .baseUrl(host)
+                .baseUrl(resolveUrl(host))
                 .addConverterFactory(converterFactory)
                 .build();
         return retrofit.create(clazz);
+    }
+
+    /**
+     * With the system property mboni.server set (e.g. http://127.0.0.1:8089), returns url with the
+     * setting's scheme, host and port, keeping its path and query; unset, returns url unchanged.
+     */
+    public static String resolveUrl(String url) {
+        String server = System.getProperty("mboni.server");
+        if (server == null || server.isEmpty()) return url;
+        URI s = URI.create(server);
+        int path = url.indexOf('/', url.indexOf("://") + 3);
+        return s.getScheme() + "://" + s.getRawAuthority() + (path < 0 ? "" : url.substring(path));
     }
 }

@@ -181,6 +181,13 @@ public class NearbyLocationListFragment extends Fragment implements NearbyLocati
 
     @Override
     public void onListItemSelected(GPlaceLocation item) {
+        if (mListener != null) mListener.onListFragmentInteraction(item);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mListener = (OnListFragmentInteractionListener) context;
     }
 
     @Override
