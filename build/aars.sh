@@ -4,7 +4,7 @@
 # R and target/resources.ap_, and writes the file through which Robolectric finds the app.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-t=target
+t=${1:-target}
 mkdir -p $t/aars $t/classes $t/test-classes/com/android/tools $t/generated-sources/r
 tr ':' '\n' < $t/aars-main.txt | sort -u > $t/aars-main.list
 tr ':' '\n' < $t/aars-test.txt | sort -u > $t/aars-test.list
@@ -32,6 +32,6 @@ aapt package -f --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/r
 rm -f $t/generated-sources/r/com/torsara/mboni/Manifest.java
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$t/resources.ap_
+android_resource_apk=$(cd $t && pwd)/resources.ap_
 android_custom_package=com.torsara.mboni
 PROPS
