@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,5 +108,17 @@ public abstract class AppTestBase {
         MyRealmLoginManager.getInstance().setLoggedIn(true);
         MyRealmLoginManager.getInstance().setAndSaveCurrentUserToStorage(RuntimeEnvironment.getApplication(), user);
         return user;
+    }
+
+    /** Answers the activity's pending permission request as the system does; returns what it asked. */
+    protected static String[] answerPermissions(Activity activity, int... results) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertEquals(android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
+        String[] asked = request.getStringArrayExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        return asked;
     }
 }

@@ -32,6 +32,7 @@ public class SplashscreenFragment extends Fragment {
         name.setText(R.string.app_name);
         name.setTextSize(32);
         name.setTextColor(0xFFFFFFFF);
+        name.setGravity(Gravity.CENTER);
         layout.addView(name);
 
         layout.addView(new ProgressBar(getContext()));

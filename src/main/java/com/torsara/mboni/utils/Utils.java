@@ -54,14 +54,20 @@ public class Utils {
     }
 
     /**
+     * R.string.link_to_code_detail (no Context here to read it).
+     */
+    private static final String CODE_LINK = "https://mboni.example/code/";
+
+    /**
      * Links have the form R.string.link_to_code_detail + code: the code is the last path segment.
+     * Other links give null.
      */
     public static String getCodeMBoniFromUri(Uri uri) {
-        return uri.getLastPathSegment();
+        return uri.toString().startsWith(CODE_LINK) ? uri.getLastPathSegment() : null;
     }
 
     public static boolean isUriCodeSelectType(Uri uri) {
-        return SELECT_CODE_SEGMENT.equals(uri.getLastPathSegment());
+        return SELECT_CODE_SEGMENT.equals(getCodeMBoniFromUri(uri));
     }
 
     /**

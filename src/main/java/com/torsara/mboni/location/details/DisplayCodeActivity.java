@@ -83,9 +83,9 @@ public class DisplayCodeActivity extends MBaseActivity implements SearchFragment
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
+            return true;
         }
-        // Every menu item is reported as handled, not only Up.
-        return true;
+        return super.onOptionsItemSelected(item);
     }
 
     private void displaySearch(String code) {
