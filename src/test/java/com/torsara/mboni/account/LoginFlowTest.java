@@ -6,9 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.facebook.accountkit.AccountKitError;
 import com.facebook.accountkit.AccountKitLoginResult;
@@ -53,13 +51,6 @@ public class LoginFlowTest extends AppTestBase {
         screen.findViewById(android.R.id.button1).performClick();
         shadowOf(login).receiveResult(ak, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         return nextStarted();
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
     }
 
     private String startedClass() {

@@ -54,13 +54,6 @@ public class PlaceDetailsTest extends AppTestBase {
                 .putExtra(DisplayCodeActivity.EXTRA_TO_DISPLAY_LOCATION, place));
     }
 
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-            if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
-    }
-
     private static boolean loaded(ImageView v, int w, int h) {
         return v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == w
                 && ((BitmapDrawable) v.getDrawable()).getBitmap().getHeight() == h;
