@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.*;
@@ -127,10 +126,7 @@ public class NearbyTest extends AppTestBase {
         shadowOf(lm).simulateLocation(cotonou());
         RecyclerView places = waitForList(a, 2);
 
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) a.findViewById(R.id.list_not_empty);
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        final SwipeRefreshLayout.OnRefreshListener pull = (SwipeRefreshLayout.OnRefreshListener) f.get(swipe);
+        final SwipeRefreshLayout.OnRefreshListener pull = refreshListener(a.findViewById(R.id.list_not_empty));
         final RecyclerView.Adapter before = places.getAdapter();
         server.stop();
         pull.onRefresh();
@@ -155,6 +151,6 @@ public class NearbyTest extends AppTestBase {
                 return places.getAdapter() != before && places.getAdapter().getItemCount() == 2;
             }
         });
-        assertFalse(swipe.isRefreshing());
+        assertFalse(((SwipeRefreshLayout) a.findViewById(R.id.list_not_empty)).isRefreshing());
     }
 }

@@ -8,7 +8,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +45,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -126,9 +124,7 @@ public class PlacesTest extends AppTestBase {
         RealmController rc = new RealmController(Realm.getDefaultInstance());
         rc.updateUserAllLocationInDb(null);
         waitFor(() -> grid.getChildCount() == 0);
-        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pull.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pull.get(tab.findViewById(R.id.list_not_empty))).onRefresh();
+        refreshListener(tab.findViewById(R.id.list_not_empty)).onRefresh();
         waitFor(() -> grid.getChildCount() == 2);
 
         main.showAjoutLocalisation();
