@@ -127,8 +127,9 @@ public class PlacesTest extends AppTestBase {
         refreshListener(tab.findViewById(R.id.list_not_empty)).onRefresh();
         waitFor(() -> grid.getChildCount() == 2);
 
-        main.showAjoutLocalisation();
+        tab.findViewById(R.id.fab_add_user_location).performClick();
         Intent add = nextStarted();
+        assertEquals(AddLocationActivity.class.getName(), add.getComponent().getClassName());
         rc.updateUserAllLocationInDb(null);
         shadowOf(main).receiveResult(add, MainActivityV2.RESULT_CODE_REFRESH_LIST, null);
         waitFor(() -> grid.getChildCount() == 2 && myCodes().size() == 2);
@@ -200,6 +201,28 @@ public class PlacesTest extends AppTestBase {
         assertFalse(add.isFinishing());
     }
 
+    @Test
+    public void addFormAsksLocationThenSearchesOrSaysRefused() throws Exception {
+        logIn("+22997000001");
+        AddLocationActivity refused = launch(new Intent(app, AddLocationActivity.class));
+        answerPermissions(refused, PackageManager.PERMISSION_DENIED);
+        assertEquals(app.getString(R.string.permissions_not_granted), ShadowToast.getTextOfLatestToast());
+
+        AddLocationActivity add = launch(new Intent(app, AddLocationActivity.class));
+        shadowOf(Looper.getMainLooper()).idle(); // the helper asks; the user then grants
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                answerPermissions(add, PackageManager.PERMISSION_GRANTED));
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(6.3703);
+        fix.setLongitude(2.3912);
+        shadowOf(lm).simulateLocation(fix);
+        EditText coords = add.findViewById(R.id.location_data);
+        waitFor(() -> coords.getText().toString().equals("6.3703 ; 2.3912"));
+    }
+
     private static ActivityController<SelectLocationActivity> launchSelect() {
         Intent select = new Intent("com.torsara.mboni.selectcode");
         ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
@@ -220,7 +243,8 @@ public class PlacesTest extends AppTestBase {
         assertTrue(Utils.getMyapplicationInstance(select).isInSelectCodeMode());
 
         // Adding a place asks every permission first: refused, then granted.
-        select.showAjoutLocalisation();
+        View addButton = select.findViewById(R.id.fab_add_user_location);
+        addButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.PermissionsRequest asked = shadowOf(select).getLastRequestedPermission();
         assertNull(nextStarted().getComponent()); // the system's permission screen
@@ -229,7 +253,7 @@ public class PlacesTest extends AppTestBase {
         select.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
         waitShown(select.getWindow().getDecorView(), R.string.permissions_not_granted);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        select.showAjoutLocalisation();
+        addButton.performClick();
         assertEquals(AddLocationActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         tap(select.findViewById(R.id.locations_RCV), "MB2AM1");

@@ -1,10 +1,12 @@
 package com.torsara.mboni.location.add_location;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.torsara.mboni.MBaseActivity;
 import com.torsara.mboni.MainActivityV2;
@@ -13,6 +15,8 @@ import com.torsara.mboni.account.login.MyRealmLoginManager;
 import com.torsara.mboni.db.controllers.RealmController;
 import com.torsara.mboni.db.models.Location;
 import com.torsara.mboni.utils.fragments.LoadingDialogFragment;
+import com.torsara.mboni.utils.runtime_permissions_checkers.FineLocationPermissionHelper;
+import com.torsara.mboni.utils.runtime_permissions_checkers.PermissionUtil;
 import com.torsara.mboni.utils.webservice.RetrofitUtils;
 import com.torsara.mboni.utils.webservice.WebServiceUtils;
 import com.torsara.mboni.utils.webservice.Webservice;
@@ -27,10 +31,12 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Hosts the add form, sends the place it gives to addLocalisation, keeps the answer in the
- * user's places and returns RESULT_CODE_REFRESH_LIST. A failure keeps the form.
+ * Hosts the add form, asks for fine location when it is missing, sends the place the form gives
+ * to addLocalisation, keeps the answer in the user's places and returns RESULT_CODE_REFRESH_LIST.
+ * A failure keeps the form.
  */
-public class AddLocationActivity extends MBaseActivity implements AddLocationTitleDescCoordFragment.OnFragmentInteractionListener {
+public class AddLocationActivity extends MBaseActivity implements AddLocationTitleDescCoordFragment.OnFragmentInteractionListener,
+        FineLocationPermissionHelper.FineLocationPermissionCallback {
 
     private LoadingDialogFragment loadingDialogFragment;
 
@@ -49,7 +55,23 @@ public class AddLocationActivity extends MBaseActivity implements AddLocationTit
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.frame, new AddLocationTitleDescCoordFragment())
                     .commit();
+            // The form searches for a fix only with fine location, so it is asked for first.
+            if (!PermissionUtil.hasSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                getSupportFragmentManager().beginTransaction()
+                        .add(FineLocationPermissionHelper.newInstance(this, this, getApplicationContext()), FineLocationPermissionHelper.TAG)
+                        .commit();
+            }
         }
+    }
+
+    @Override
+    public void onFineLocationPermissionGranted() {
+        ((AddLocationTitleDescCoordFragment) getSupportFragmentManager().findFragmentById(R.id.frame)).startLocationRecherche();
+    }
+
+    @Override
+    public void onFineLocationPermissionDenied() {
+        Toast.makeText(this, R.string.permissions_not_granted, Toast.LENGTH_SHORT).show();
     }
 
     @Override

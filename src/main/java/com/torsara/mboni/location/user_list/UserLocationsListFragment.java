@@ -3,6 +3,7 @@ package com.torsara.mboni.location.user_list;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -58,6 +59,9 @@ public class UserLocationsListFragment extends Fragment {
 
     @BindView(R.id.locations_RCV)
     RecyclerView locationsRCV;
+
+    @BindView(R.id.fab_add_user_location)
+    FloatingActionButton fab_add_user_location;
 
     private RealmLocationListRCVAdapter mRCVAdapter;
 
@@ -136,6 +140,15 @@ public class UserLocationsListFragment extends Fragment {
                     // screen.
                     Location item = mRCVAdapter.getItem(itemPosition);
                     mListener.displayDetails(item);
+                }
+            }
+        });
+
+        fab_add_user_location.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mListener != null) {
+                    mListener.showAjoutLocalisation();
                 }
             }
         });

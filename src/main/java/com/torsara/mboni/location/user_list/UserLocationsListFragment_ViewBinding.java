@@ -2,6 +2,7 @@ package com.torsara.mboni.location.user_list;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
+import android.support.design.widget.FloatingActionButton;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,7 +15,7 @@ import butterknife.internal.Utils;
 import com.torsara.mboni.R;
 
 /**
- * Binds the four views of UserLocationsListFragment. Each lookup is required, so a missing id or a
+ * Binds the five views of UserLocationsListFragment. Each lookup is required, so a missing id or a
  * different view type in the layout throws at bind time.
  */
 public class UserLocationsListFragment_ViewBinding implements Unbinder {
@@ -28,6 +29,7 @@ public class UserLocationsListFragment_ViewBinding implements Unbinder {
     target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.list_not_empty, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
     target.info_compteLl = Utils.findRequiredViewAsType(source, R.id.line_text_non_verifie, "field 'info_compteLl'", FrameLayout.class);
     target.locationsRCV = Utils.findRequiredViewAsType(source, R.id.locations_RCV, "field 'locationsRCV'", RecyclerView.class);
+    target.fab_add_user_location = Utils.findRequiredViewAsType(source, R.id.fab_add_user_location, "field 'fab_add_user_location'", FloatingActionButton.class);
   }
 
   @Override
@@ -43,5 +45,6 @@ public class UserLocationsListFragment_ViewBinding implements Unbinder {
     target.swipeRefreshLayout = null;
     target.info_compteLl = null;
     target.locationsRCV = null;
+    target.fab_add_user_location = null;
   }
 }
