@@ -15,10 +15,14 @@ import com.torsara.mboni.MainActivityV2;
 import com.torsara.mboni.R;
 import com.torsara.mboni.account.details.AccountActivity;
 import com.torsara.mboni.account.login.LoginActivity;
+import com.torsara.mboni.account.login.MyRealmLoginManager;
 import com.torsara.mboni.db.models.Location;
 import com.torsara.mboni.db.models.User;
 import com.torsara.mboni.splash.SplashscreenActivity;
+import com.torsara.mboni.stubserver.StubServer;
 import com.torsara.mboni.utils.Utils;
+import com.torsara.mboni.utils.webservice.WebServiceUtils;
+import com.torsara.mboni.utils.webservice.Webservice;
 
 import io.realm.Realm;
 
@@ -74,6 +78,7 @@ public class AccountTest extends AppTestBase {
         shadowOf(account).clickMenuItem(R.id.action_logout);
         Intent splash = nextStarted();
         assertEquals(SplashscreenActivity.class, shadowOf(splash).getIntentClass());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, splash.getFlags());
         Realm realm = Realm.getDefaultInstance();
         assertEquals(0, realm.where(User.class).findAll().size());
         assertEquals(0, realm.where(Location.class).findAll().size());
@@ -83,10 +88,21 @@ public class AccountTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
+    private static void saveEdit(AccountActivity account, String nom, String profession) {
+        shadowOf(account).clickMenuItem(R.id.action_edit_account);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_nom)).setText(nom);
+        ((EditText) dialog.findViewById(R.id.edit_profession)).setText(profession);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void displayRulesByTypeAndStatusAndEditDialog() throws Exception {
-        AccountActivity personal = openAccount("+22997000001");
-        assertEquals("Amina", text(personal, R.id.profession_user));
+        User amina = logIn("+22997000001");
+        AccountActivity personal = launch(new Intent(app(), AccountActivity.class));
+        assertEquals("Houngbo Amina", text(personal, R.id.nom_user));
+        assertEquals(personal.getString(R.string.label_profession), text(personal, R.id.profile_activity));
+        assertEquals("Architecte", text(personal, R.id.profession_user));
         TextView status = personal.findViewById(R.id.text_status_compte);
         assertEquals(personal.getString(R.string.verifier), status.getText().toString());
         assertEquals(personal.getResources().getColor(R.color.green_500), status.getCurrentTextColor());
@@ -99,16 +115,27 @@ public class AccountTest extends AppTestBase {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Veuillez remplir tous les champs", ShadowToast.getTextOfLatestToast());
-        assertEquals("Houngbo", text(personal, R.id.nom_user));
+        assertEquals("Houngbo Amina", text(personal, R.id.nom_user));
 
-        shadowOf(personal).clickMenuItem(R.id.action_edit_account);
-        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edit_nom)).setText("Dossou");
-        ((EditText) dialog.findViewById(R.id.edit_numero)).setText("+22991111111");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Dossou Amina", text(personal, R.id.nom_user));
-        assertEquals("+22991111111", text(personal, R.id.numero_user));
+        // Saved with the server stopped: the error, and nothing changes.
+        int port = server.port();
+        server.stop();
+        saveEdit(personal, "Dossou", "Urbaniste");
+        waitFor(() -> app().getString(R.string.erreur_serveur).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Houngbo Amina", text(personal, R.id.nom_user));
+        assertEquals("Houngbo", MyRealmLoginManager.getInstance().getCurrentUser().getNom());
+
+        server = StubServer.start(port);
+        saveEdit(personal, "Dossou", "Urbaniste");
+        waitFor(() -> "Dossou Amina".equals(text(personal, R.id.nom_user)));
+        assertEquals("Urbaniste", text(personal, R.id.profession_user));
+        User saved = WebServiceUtils.getWebserviceManager(Webservice.class, 1, Webservice.BASE_URL_AUTH)
+                .loginWithToken(amina.getToken(), amina.getMobilePhone()).execute().body().getMbonyUser();
+        assertEquals("Dossou", saved.getNom());
+        assertEquals("Urbaniste", saved.getProfession());
+        assertEquals("Bâtiment", saved.getSecteurActivite());
+        AccountActivity reopened = launch(new Intent(app(), AccountActivity.class));
+        assertEquals("Dossou Amina", text(reopened, R.id.nom_user));
 
         AccountActivity company = openAccount("+22996000002");
         assertEquals("Nom de l'entreprise", text(company, R.id.profile_name));

@@ -18,6 +18,14 @@ import android.widget.Toast;
 import com.torsara.mboni.R;
 import com.torsara.mboni.account.login.MyRealmLoginManager;
 import com.torsara.mboni.db.models.User;
+import com.torsara.mboni.utils.webservice.RetrofitUtils;
+import com.torsara.mboni.utils.webservice.WSConnectResponse;
+import com.torsara.mboni.utils.webservice.WebServiceUtils;
+import com.torsara.mboni.utils.webservice.Webservice;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * A simple {@link Fragment} subclass showing the current user's account.
@@ -38,7 +46,8 @@ public class MyAccountFragment extends Fragment {
 
     /**
      * Prefills the four fields from the current user when there is one, otherwise they start
-     * blank. Saving changes only the text views on screen.
+     * blank. Saving sends the profile to updateUserInfo; the user that the server returns is
+     * stored and its values shown.
      */
     void showEditDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -62,24 +71,51 @@ public class MyAccountFragment extends Fragment {
         builder.setPositiveButton(getString(R.string.sauvegarder), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogoInterface, int i) {
-                //Mettre à jour les données de l'utilisateur en incluant le nouveau profil ici
                 Toast.makeText(getActivity(), R.string.save, Toast.LENGTH_SHORT).show();
 
-                String edNom = nom.getText().toString();
-                String edPrenom = prenom.getText().toString();
-                String edProfession = profession.getText().toString();
-                String edNumero = numero.getText().toString();
+                final String edNom = nom.getText().toString();
+                final String edPrenom = prenom.getText().toString();
+                final String edProfession = profession.getText().toString();
+                final String edNumero = numero.getText().toString();
 
                 // All four fields must be non-empty. Otherwise the displayed values stay unchanged
                 // and the dialog still closes.
                 if (edNom.isEmpty() || edPrenom.isEmpty() || edProfession.isEmpty() || edNumero.isEmpty())
                     Toast.makeText(getActivity(), "Veuillez remplir tous les champs", Toast.LENGTH_SHORT).show();
                 else {
-                    // Name and first name share one view, joined by a space: "A" and "B" show as
-                    // "A B".
-                    nomT.setText(edNom + " " + edPrenom);
-                    professionT.setText(edProfession);
-                    numeroT.setText(edNumero);
+                    // Mise à jour du profil sur le serveur (updateUserInfo n'a pas de champ pour le
+                    // numéro), puis dans la base locale avec l'utilisateur renvoyé.
+                    User user = MyRealmLoginManager.getInstance().getCurrentUser();
+                    Webservice webservice = WebServiceUtils.getWebserviceManager(Webservice.class, 1, Webservice.BASE_URL_AUTH);
+                    webservice.updateUserInfo(
+                            RetrofitUtils.createPartFromString(user.getToken()),
+                            RetrofitUtils.createPartFromString("" + user.getTypeCompte()),
+                            RetrofitUtils.createPartFromString(edNom),
+                            RetrofitUtils.createPartFromString(edPrenom),
+                            RetrofitUtils.createPartFromString(edProfession),
+                            RetrofitUtils.createPartFromString(user.getSecteurActivite()),
+                            null).enqueue(new Callback<WSConnectResponse>() {
+                        @Override
+                        public void onResponse(Call<WSConnectResponse> call, Response<WSConnectResponse> response) {
+                            if (getActivity() == null) return;
+                            if (response.body() == null || response.body().getMbonyUser() == null) {
+                                onFailure(call, null);
+                                return;
+                            }
+                            MyRealmLoginManager.getInstance().setAndSaveCurrentUserToStorage(getContext(), response.body().getMbonyUser());
+                            // Name and first name share one view, joined by a space: "A" and "B"
+                            // show as "A B".
+                            nomT.setText(edNom + " " + edPrenom);
+                            professionT.setText(edProfession);
+                            numeroT.setText(edNumero);
+                        }
+
+                        @Override
+                        public void onFailure(Call<WSConnectResponse> call, Throwable t) {
+                            if (getActivity() != null)
+                                Toast.makeText(getActivity(), R.string.erreur_serveur, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
@@ -132,8 +168,8 @@ public class MyAccountFragment extends Fragment {
             professionT.setText(MyRealmLoginManager.getInstance().getCurrentUser().getSecteurActivite());
             numeroT.setText(MyRealmLoginManager.getInstance().getCurrentUser().getMobilePhone());
         } else {
-            nomT.setText(MyRealmLoginManager.getInstance().getCurrentUser().getNom());
-            professionT.setText(MyRealmLoginManager.getInstance().getCurrentUser().getPrenom());
+            nomT.setText(MyRealmLoginManager.getInstance().getCurrentUser().getNom() + " " + MyRealmLoginManager.getInstance().getCurrentUser().getPrenom());
+            professionT.setText(MyRealmLoginManager.getInstance().getCurrentUser().getProfession());
             numeroT.setText(MyRealmLoginManager.getInstance().getCurrentUser().getMobilePhone());
         }
 

@@ -145,8 +145,8 @@ public class MyRealmLoginManager {
         }
 
         Intent intent = new Intent(cxt, SplashscreenActivity.class);
-        // CLEAR_TOP removes the activities above an existing splash screen from the task.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // The splash starts a new, cleared task: the screens of the logged-out user are removed.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("EXIT", true);
         cxt.startActivity(intent);
     }
