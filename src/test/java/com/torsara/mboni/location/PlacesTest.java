@@ -146,11 +146,8 @@ public class PlacesTest extends AppTestBase {
         assertEquals(View.GONE, banner.getVisibility());
     }
 
-    @Test
-    public void addPlaceSendsItWithTokenKeepsFormOnFailureThenReturns22() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        logIn("+22997000001");
-        AddLocationActivity add = launch(new Intent(app, AddLocationActivity.class));
+    /** The GPS gives a fix, and the add form shows it. */
+    private void giveFixTo(AddLocationActivity add) {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
@@ -159,6 +156,14 @@ public class PlacesTest extends AppTestBase {
         shadowOf(lm).simulateLocation(fix);
         EditText coords = add.findViewById(R.id.location_data);
         waitFor(() -> coords.getText().toString().equals("6.3703 ; 2.3912"));
+    }
+
+    @Test
+    public void addPlaceSendsItWithTokenKeepsFormOnFailureThenReturns22() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        logIn("+22997000001");
+        AddLocationActivity add = launch(new Intent(app, AddLocationActivity.class));
+        giveFixTo(add);
         EditText name = add.findViewById(R.id.location_name);
         name.setText("Atelier Zinsou");
 
@@ -213,14 +218,7 @@ public class PlacesTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 answerPermissions(add, PackageManager.PERMISSION_GRANTED));
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(6.3703);
-        fix.setLongitude(2.3912);
-        shadowOf(lm).simulateLocation(fix);
-        EditText coords = add.findViewById(R.id.location_data);
-        waitFor(() -> coords.getText().toString().equals("6.3703 ; 2.3912"));
+        giveFixTo(add);
     }
 
     private static ActivityController<SelectLocationActivity> launchSelect() {
