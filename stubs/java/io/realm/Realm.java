@@ -74,9 +74,10 @@ public class Realm extends BaseRealm {
         return new RealmQuery<>(store, clazz);
     }
 
-    /** A detached deep copy; later changes to it do not reach the store. */
+    /** A detached deep copy; later changes to it do not reach the store. Only a stored object can be copied. */
     public <E extends RealmObject> E copyFromRealm(E object) {
         checkOpen();
+        if (!object.isManaged()) throw new IllegalArgumentException("Only an object held by a Realm can be copied out of it.");
         return Store.detach(object);
     }
 

@@ -4,4 +4,8 @@ package io.realm;
 
 public abstract class RealmObject {
     transient Store store;
+
+    public boolean isManaged() {
+        return store != null;
+    }
 }

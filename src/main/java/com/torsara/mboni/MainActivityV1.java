@@ -367,14 +367,16 @@ public class MainActivityV1 extends MBaseActivity
 
     /**Affichage du dialog d'attente**/
     public void showLoadingBar(@Nullable String loadingText) {
-        // A new fragment is created on every call; the previous reference is overwritten.
+        // A search started while another one waits keeps the loading fragment already shown.
+        if (loadingDialogFragment != null) return;
         loadingDialogFragment = new LoadingDialogFragment();
         loadingDialogFragment.showLoadingBar(loadingText, getSupportFragmentManager(), R.id.frameLayout);
     }
 
     public void hideLoadingBar() {
-        // Must follow showLoadingBar; the field is null afterwards, so calling this twice in a row
-        // fails.
+        // The first answer hides the bar; the field is null afterwards, so a later answer finds
+        // nothing to hide.
+        if (loadingDialogFragment == null) return;
         loadingDialogFragment.hideLoadingBar(getSupportFragmentManager());
         loadingDialogFragment = null;
     }

@@ -394,7 +394,8 @@ public class MainActivityV2 extends MBaseActivity implements SearchFragment.OnSe
         //do unified search
         final Webservice ws = WebServiceUtils.getWebserviceManager(Webservice.class, 1, "https://api.service.example/data/");
 
-        // Every path of the callback hides this bar, so each search shows exactly one.
+        // Every path of the callback hides this bar; a search started while another one waits
+        // shares its bar.
         showLoadingBar(getString(R.string.searching));
 
         //hide virtual clavier
@@ -452,18 +453,20 @@ public class MainActivityV2 extends MBaseActivity implements SearchFragment.OnSe
     }
 
     /**
-     * Each call replaces the previous loading fragment reference.
+     * A search started while another one waits keeps the loading fragment already shown.
      */
     public void showLoadingBar(@Nullable String loadingText) {
+        if (loadingDialogFragment != null) return;
         loadingDialogFragment = new LoadingDialogFragment();
         loadingDialogFragment.showLoadingBar(loadingText, mFragmentManager, R.id.main_framel);
     }
 
     /**
-     * Must follow showLoadingBar; the reference is cleared, so a second call without a new show
-     * fails.
+     * The first answer hides the bar and clears the reference, so a later answer finds nothing to
+     * hide.
      */
     public void hideLoadingBar() {
+        if (loadingDialogFragment == null) return;
         loadingDialogFragment.hideLoadingBar(mFragmentManager);
         loadingDialogFragment = null;
     }

@@ -83,11 +83,13 @@ public class SelectLocationActivity extends MBaseActivity implements
 
 
         // AskLoginFragment fills the frame first. onResume swaps in the location list only when a
-        // user is logged in.
+        // user is logged in. A re-created activity keeps the screens that the fragment manager
+        // restores.
         android.support.v4.app.Fragment askLogin = new AskLoginFragment();
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.frame, askLogin)
-                .commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.frame, askLogin)
+                    .commit();
 
         // With no logged-in user, the splash screen is started on top. This activity stays
         // underneath and loads the list in onResume once a login exists.
@@ -103,14 +105,15 @@ public class SelectLocationActivity extends MBaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // The location list is only shown to a logged-in user
-        if (MyRealmLoginManager.getInstance().isUserLogin())
+        // The location list is only shown to a logged-in user, in place of the login request; a
+        // list or details already shown stay.
+        if (MyRealmLoginManager.getInstance().isUserLogin()
+                && getSupportFragmentManager().findFragmentById(R.id.frame) instanceof AskLoginFragment)
             continueActivityLoading();
     }
 
     /**
-     * A new list fragment replaces whatever is in the frame, so the list is rebuilt on every
-     * resume.
+     * A new list fragment replaces whatever is in the frame.
      */
     private void continueActivityLoading() {
         final Fragment locationsFragment = new UserLocationsListFragment();

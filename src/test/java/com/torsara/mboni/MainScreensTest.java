@@ -122,9 +122,13 @@ public class MainScreensTest extends AppTestBase {
         assertEquals(main.getString(R.string.text_entrer_mot_de_recherche), String.valueOf(search.getError()));
         search.setText("MB7K2P");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // again, while the first search waits
         Intent results = nextStarted();
         assertEquals(LocationSearchResultActivity.class.getName(), results.getComponent().getClassName());
         assertEquals("MB7K2P", results.getStringExtra("querystring"));
+        assertEquals("MB7K2P", nextStarted().getStringExtra("querystring"));
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("LoadingDialogFragment"));
 
         main.findViewById(R.id.fab_add_location).performClick();
         started(AddLocationActivity.class);

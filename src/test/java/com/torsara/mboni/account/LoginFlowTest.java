@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.InetSocketAddress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -186,6 +187,7 @@ public class LoginFlowTest extends AppTestBase {
             assertEquals(View.VISIBLE, loading.getVisibility());
             waitFor(() -> loading.getVisibility() == View.GONE);
             assertNull(c, shadowOf(app).getNextStartedActivity());
+            assertFalse(c, MyRealmLoginManager.getInstance().isUserLogin());
         }
         assertTrue(shows(login.getWindow().getDecorView(), app.getString(R.string.erreur_serveur)));
     }

@@ -100,6 +100,7 @@ public class NearbyTest extends AppTestBase {
         assertTrue(distance, metres > 3100 && metres < 3500);
         float rotation = h.itemView.findViewById(R.id.compass).getRotation();
         assertTrue("" + rotation, rotation > 110 && rotation < 120);
+        assertEquals("Avenue Steinmetz\nCotonou", ((TextView) bind(places, 1).itemView.findViewById(R.id.vicinity)).getText().toString());
 
         h.itemView.performClick();
         Intent directions = nextStarted();

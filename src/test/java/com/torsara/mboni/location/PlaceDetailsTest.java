@@ -27,12 +27,16 @@ import com.torsara.mboni.utils.webservice.Webservice;
 import io.realm.Realm;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -134,6 +138,8 @@ public class PlaceDetailsTest extends AppTestBase {
         realm.close();
         assertEquals(8044, new File(file).length());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        final List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         final TextView time = a.findViewById(R.id.audio_time_textView);
         final View seek = a.findViewById(R.id.player_seekBar);
         play.performClick();
@@ -148,11 +154,18 @@ public class PlaceDetailsTest extends AppTestBase {
                 return !seek.isEnabled();
             }
         });
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState()); // stopped, it is released
 
-        // Opened again, the place plays the saved file; a failed download gives the button back.
-        DisplayCodeActivity again = open(place);
-        assertTrue(again.findViewById(R.id.player_control_imageView).isShown());
-        assertFalse(again.findViewById(R.id.download_imageView).isShown());
+        // Opened again, the place plays the saved file, and leaving it while it plays releases the
+        // player; a failed download gives the button back.
+        ActivityController<DisplayCodeActivity> again = Robolectric.buildActivity(DisplayCodeActivity.class,
+                new Intent(a, DisplayCodeActivity.class).putExtra(DisplayCodeActivity.EXTRA_TO_DISPLAY_LOCATION, place)).setup();
+        assertTrue(again.get().findViewById(R.id.player_control_imageView).isShown());
+        assertFalse(again.get().findViewById(R.id.download_imageView).isShown());
+        again.get().findViewById(R.id.player_control_imageView).performClick();
+        waitFor(() -> players.size() == 2 && players.get(1).getState() == ShadowMediaPlayer.State.STARTED);
+        again.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
         place.setWebAudioPath(server.baseUrl() + "/media/audio/absent.wav");
         final DisplayCodeActivity failing = open(place);
         failing.findViewById(R.id.download_imageView).performClick();
@@ -180,8 +193,19 @@ public class PlaceDetailsTest extends AppTestBase {
 
     @Test
     public void editDialogChecksFieldsThenSendsWithTheUsersToken() throws Exception {
-        logIn("+22997000001");
         final DisplayCodeActivity a = open(fetch("MB7K2P"));
+        // Logged out, there is no token to send: the dialog says so and stays.
+        shadowOf(a).clickMenuItem(R.id.action_edit);
+        shadowOf(Looper.getMainLooper()).idle();
+        final AlertDialog out = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) out.findViewById(R.id.edit_nom)).setText("Nouveau nom");
+        ((EditText) out.findViewById(R.id.edit_desc)).setText("Nouvelle description");
+        out.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shows(out.getWindow().getDecorView(), a.getString(R.string.edit_location_login_required)));
+        assertTrue(out.isShowing());
+        out.dismiss();
+
+        logIn("+22997000001");
         shadowOf(a).clickMenuItem(R.id.action_edit);
         shadowOf(Looper.getMainLooper()).idle();
         final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -7,11 +7,15 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -26,7 +30,10 @@ import com.torsara.mboni.db.models.Location;
 import com.torsara.mboni.location.add_location.AddLocationActivity;
 import com.torsara.mboni.location.add_location.AddLocationTitleDescCoordFragment;
 import com.torsara.mboni.location.details.DisplayCodeActivity;
+import com.torsara.mboni.location.details.LocationDetailFragment;
+import com.torsara.mboni.location.user_list.RealmLocationListRCVAdapter;
 import com.torsara.mboni.location.user_list.UserLocationsListFragment;
+import com.torsara.mboni.old.adapters.LocationListRCVAdapter;
 import com.torsara.mboni.splash.SplashscreenActivity;
 import com.torsara.mboni.stubserver.StubServer;
 import com.torsara.mboni.utils.Utils;
@@ -36,6 +43,7 @@ import com.torsara.mboni.db.models.User;
 import io.realm.DynamicRealm;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
+import io.realm.RealmList;
 import io.realm.RealmSchema;
 
 import org.junit.Test;
@@ -136,6 +144,41 @@ public class PlacesTest extends AppTestBase {
     }
 
     @Test
+    public void myCodesKeepTheStoredListAndSaySoWhenTheServerRefusesTheToken() throws Exception {
+        MyRealmLoginManager.getInstance().setLoggedIn(true);
+        MyRealmLoginManager.getInstance().setAndSaveCurrentUserToStorage(app, new Gson().fromJson("{\"token\":\"perime\","
+                + "\"mobilePhone\":\"+22997000001\",\"compteVerifie\":true,\"mesLocalisations\":[{\"uniqueCode\":\"MB2AM1\"}]}", User.class));
+        MainActivityV2 main = launch(new Intent(app, MainActivityV2.class));
+        myCodesTab(main);
+        waitShown(main.getWindow().getDecorView(), R.string.erreur_serveur);
+        assertEquals(1, myCodes().size());
+    }
+
+    @Test
+    public void recycledRowsDropThePreviousPlacesPhotoAndAddress() {
+        Location photo = new Location();
+        photo.setPhotoDevanture(server.baseUrl() + "/media/photo/cabinet-immeuble.png");
+        photo.setStreet("Rue 310");
+        photo.setTown("Cotonou");
+        photo.setCountry("Bénin");
+        RealmList<Location> two = new RealmList<>();
+        two.addAll(Arrays.asList(photo, new Location()));
+        List<RecyclerView.Adapter> adapters = Arrays.asList(new LocationListRCVAdapter(two, new TextView(app)),
+                new RealmLocationListRCVAdapter(app, two, new TextView(app)));
+        RecyclerView list = new RecyclerView(app);
+        list.setLayoutManager(new LinearLayoutManager(app));
+        for (RecyclerView.Adapter adapter : adapters) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(row, 0);
+            ImageView img = row.itemView.findViewById(R.id.img_thumbnail_maison);
+            waitFor(() -> img.getDrawable() != null);
+            adapter.bindViewHolder(row, 1);
+            assertNull(img.getDrawable());
+            assertEquals("", ((TextView) row.itemView.findViewById(R.id.location_city_town_country)).getText().toString());
+        }
+    }
+
+    @Test
     public void unverifiedAccountWithoutCodesShowsBannerAndEmptyText() throws Exception {
         logIn("+22990000009");
         View tab = myCodesTab(launch(new Intent(app, MainActivityV2.class)));
@@ -162,7 +205,9 @@ public class PlacesTest extends AppTestBase {
     public void addPlaceSendsItWithTokenKeepsFormOnFailureThenReturns22() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         logIn("+22997000001");
-        AddLocationActivity add = launch(new Intent(app, AddLocationActivity.class));
+        // Paused during the GPS search (as when the user visits the location settings), the form
+        // searches again on its return.
+        AddLocationActivity add = Robolectric.buildActivity(AddLocationActivity.class).setup().pause().resume().get();
         giveFixTo(add);
         EditText name = add.findViewById(R.id.location_name);
         name.setText("Atelier Zinsou");
@@ -257,11 +302,24 @@ public class PlacesTest extends AppTestBase {
         tap(select.findViewById(R.id.locations_RCV), "MB2AM1");
         waitFor(() -> select.findViewById(R.id.comfirm_code_button) != null
                 && select.findViewById(R.id.comfirm_code_button).isShown());
-        select.findViewById(R.id.comfirm_code_button).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
-        String json = shadowOf(select).getResultIntent().getStringExtra("mboni_code_selection_result");
-        assertEquals("MB2AM1", new Gson().fromJson(json, Location.class).getUniqueCode());
-        assertTrue(select.isFinishing());
+        // The details stay through a pause, and through a restore from the saved state (its
+        // location then a plain copy); from both, the choice goes back.
+        controller.pause().resume();
+        assertTrue(select.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof LocationDetailFragment);
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        SelectLocationActivity restored = Robolectric.buildActivity(SelectLocationActivity.class, select.getIntent())
+                .setup(Bundle.CREATOR.createFromParcel(parcel)).get();
+        for (SelectLocationActivity chooser : Arrays.asList(restored, select)) {
+            chooser.findViewById(R.id.comfirm_code_button).performClick();
+            assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+            String json = shadowOf(chooser).getResultIntent().getStringExtra("mboni_code_selection_result");
+            assertEquals("MB2AM1", new Gson().fromJson(json, Location.class).getUniqueCode());
+            assertTrue(chooser.isFinishing());
+        }
         assertFalse(Utils.getMyapplicationInstance(select).isInSelectCodeMode());
 
         SelectLocationActivity again = launchSelect().get();

@@ -21,7 +21,9 @@ import com.torsara.mboni.location.search_result.LocationSearchResultActivity;
 import com.torsara.mboni.utils.Utils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -116,7 +118,9 @@ public class SearchTest extends AppTestBase {
         assertNull(main.getSupportFragmentManager().findFragmentByTag("LoadingDialogFragment"));
 
         search(main, "introuvable");
+        search(main, "introuvable"); // again, while the first search waits
         snackbar(main, R.string.erreur_no_location_founded_for_search_name);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("LoadingDialogFragment") == null);
 
         System.setProperty("mboni.server", "http://127.0.0.1:1");
         search(main, "Dantokpa");
@@ -136,7 +140,8 @@ public class SearchTest extends AppTestBase {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         link.setComponent(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0)
                 .activityInfo.getComponentName());
-        DisplayCodeActivity display = launch(link);
+        ActivityController<DisplayCodeActivity> controller = Robolectric.buildActivity(DisplayCodeActivity.class, link).setup();
+        DisplayCodeActivity display = controller.get();
         assertTrue(frame(display) instanceof SearchFragment);
         EditText field = display.findViewById(R.id.search_code_edt);
         assertEquals("MB6HV3", field.getText().toString());
@@ -150,6 +155,8 @@ public class SearchTest extends AppTestBase {
             }
         });
         assertEquals("MB6HV3", ((TextView) display.findViewById(R.id.code_unique_textView)).getText().toString());
+        display = controller.recreate().get(); // rotated: the details stay, Back still returns to the search
+        assertTrue(frame(display) instanceof LocationDetailFragment);
         display.onBackPressed();
         assertTrue(frame(display) instanceof SearchFragment);
 

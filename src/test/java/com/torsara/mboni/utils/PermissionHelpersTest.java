@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.torsara.mboni.AppTestBase;
 import com.torsara.mboni.R;
+import com.torsara.mboni.utils.runtime_permissions_checkers.CamerasWriteStoragePermissionHelper;
 import com.torsara.mboni.utils.runtime_permissions_checkers.FineLocationPermissionHelper;
 import com.torsara.mboni.utils.runtime_permissions_checkers.MBoniAllPermissionHelper;
 import com.torsara.mboni.utils.runtime_permissions_checkers.PermissionUtil;
@@ -20,6 +21,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.*;
@@ -76,7 +79,8 @@ public class PermissionHelpersTest extends AppTestBase {
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, answerPermissions(host, G));
 
-        // Among several permissions, the third one's rationale is enough; Cancel asks nothing.
+        // Among several permissions, the third one's rationale is enough; Cancel asks nothing and
+        // counts as a denial.
         add(MBoniAllPermissionHelper.newInstance(all, host, host));
         dialog = ShadowDialog.getLatestDialog();
         assertEquals(host.getString(R.string.permission_needed), ((TextView) dialog.findViewById(
@@ -84,7 +88,30 @@ public class PermissionHelpersTest extends AppTestBase {
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(host).getNextStartedActivity());
-        assertEquals("", heard.toString());
+        assertEquals("denied;", heard.toString());
+    }
+
+    /** A host that takes the camera helper's answer itself. */
+    public static class CameraHost extends FragmentActivity implements CamerasWriteStoragePermissionHelper.CamerasWrtieStoragePermissionCallback {
+        String heard = "";
+        public void onCamerasWrtieStoragePermissionGranted() { heard += "granted;"; }
+        public void onCamerasWrtieStoragePermissionDenied() { heard += "denied;"; }
+    }
+
+    @Test
+    public void aHelperKeptAcrossARotationAnswersTheNewHostAndLetsTheOldOneGo() {
+        ActivityController<CameraHost> controller = Robolectric.buildActivity(CameraHost.class).setup();
+        CameraHost old = controller.get();
+        old.getSupportFragmentManager().beginTransaction()
+                .add(CamerasWriteStoragePermissionHelper.newInstance(old, old, old), CamerasWriteStoragePermissionHelper.TAG).commitNow();
+        ShadowActivity.PermissionsRequest asked = shadowOf(old).getLastRequestedPermission();
+        CameraHost now = controller.recreate().get();
+        CamerasWriteStoragePermissionHelper helper = (CamerasWriteStoragePermissionHelper)
+                now.getSupportFragmentManager().findFragmentByTag(CamerasWriteStoragePermissionHelper.TAG);
+        assertSame(now, helper.getMActivity());
+        now.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{G, G, G});
+        assertEquals("", old.heard);
+        assertEquals("granted;", now.heard);
     }
 
     @Test

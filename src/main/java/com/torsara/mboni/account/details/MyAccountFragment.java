@@ -71,8 +71,6 @@ public class MyAccountFragment extends Fragment {
         builder.setPositiveButton(getString(R.string.sauvegarder), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogoInterface, int i) {
-                Toast.makeText(getActivity(), R.string.save, Toast.LENGTH_SHORT).show();
-
                 final String edNom = nom.getText().toString();
                 final String edPrenom = prenom.getText().toString();
                 final String edProfession = profession.getText().toString();
@@ -83,6 +81,7 @@ public class MyAccountFragment extends Fragment {
                 if (edNom.isEmpty() || edPrenom.isEmpty() || edProfession.isEmpty() || edNumero.isEmpty())
                     Toast.makeText(getActivity(), "Veuillez remplir tous les champs", Toast.LENGTH_SHORT).show();
                 else {
+                    Toast.makeText(getActivity(), R.string.save, Toast.LENGTH_SHORT).show();
                     // Mise à jour du profil sur le serveur (updateUserInfo n'a pas de champ pour le
                     // numéro), puis dans la base locale avec l'utilisateur renvoyé.
                     User user = MyRealmLoginManager.getInstance().getCurrentUser();

@@ -191,13 +191,11 @@ public class LoginActivity extends MBaseActivity implements ReceiveSMSPermission
                     if( mUser != null ) {
                         String token = mUser.getToken();
                         if (token != null && token.length() > 1) {
-                            // The flag and the stored user are both set before the response code
-                            // is checked.
-                            MyRealmLoginManager.getInstance().setLoggedIn(true);
-                            MyRealmLoginManager.getInstance().setAndSaveCurrentUserToStorage(LoginActivity.this, connectResponse.getMbonyUser());
-                            // Only response codes 0 and 4 lead to the next screen. Any other code
-                            // shows the retry bar.
+                            // Only response codes 0 and 4 log the user in and lead to the next
+                            // screen. Any other code stores nothing and shows the retry bar.
                             if( connectResponse.getResponseCode() == 0 || connectResponse.getResponseCode() == 4 ) {
+                                MyRealmLoginManager.getInstance().setLoggedIn(true);
+                                MyRealmLoginManager.getInstance().setAndSaveCurrentUserToStorage(LoginActivity.this, connectResponse.getMbonyUser());
                                 MyRealmLoginManager.getInstance().loadActivityBasedOnLoginResponse(LoginActivity.this, connectResponse);
                             }
                             else onRequestFailed();
@@ -234,6 +232,12 @@ public class LoginActivity extends MBaseActivity implements ReceiveSMSPermission
         // Changing action text color
         snackbar.setActionTextColor(getResources().getColor(R.color.primary));
         snackbar.show();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        instanceSaved = true;
     }
 
     @Override

@@ -210,9 +210,10 @@ public class AddLocationTitleDescCoordFragment extends Fragment {
     /**
      * Requests GPS fixes every 10000 ms with a 0 m minimum distance. The first fix fills the form
      * and ends the search. Without fine-location permission nothing is requested and "next" stays
-     * enabled.
+     * enabled. A search already running is replaced, not doubled.
      */
     public void startLocationRecherche() {
+        stopLocationRecherche();
         locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         locationListener = new android.location.LocationListener() {
             public void onLocationChanged(android.location.Location location) {
@@ -260,7 +261,7 @@ public class AddLocationTitleDescCoordFragment extends Fragment {
 
     /**
      * Safe to call repeatedly and before any search (locationManager still null). It is called
-     * from onPause, onDetach, onDestroy, after a fix, and before submitting.
+     * from onPause, onDetach, onDestroy, after a fix, before submitting, and before a new search.
      */
     public void stopLocationRecherche() {
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
@@ -310,6 +311,13 @@ public class AddLocationTitleDescCoordFragment extends Fragment {
     public void onPause() {
         super.onPause();
         stopLocationRecherche();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A search that onPause stopped ("next" still disabled) starts again.
+        if (!next.isEnabled()) startLocationRecherche();
     }
 
     /**

@@ -70,6 +70,8 @@ public class DisplayCodeActivity extends MBaseActivity implements SearchFragment
             actionBar.setDisplayShowHomeEnabled(true);
         }
 
+        // A re-created activity keeps the screens that the fragment manager restores.
+        if (savedInstanceState != null) return;
         // A location with a non-empty unique code is shown directly. Otherwise the search opens,
         // prefilled with any code found.
         if (toShowLocation != null && Utils.notEmptyString(toShowLocation.getUniqueCode())) {

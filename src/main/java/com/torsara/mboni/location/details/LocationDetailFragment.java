@@ -310,9 +310,10 @@ public class LocationDetailFragment extends Fragment implements WriteStoragePerm
             comfirmCodeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The listener receives a copy made through this fragment's Realm, not
-                    // currentLocation itself.
-                    mListener.onLocationChoosed((realmController.getRealm().copyFromRealm(currentLocation)));
+                    // A location still held by Realm reaches the listener as a copy made through
+                    // this fragment's Realm; one restored from the arguments is already a copy.
+                    mListener.onLocationChoosed(currentLocation.isManaged()
+                            ? realmController.getRealm().copyFromRealm(currentLocation) : currentLocation);
                 }
             });
         }
@@ -428,8 +429,8 @@ public class LocationDetailFragment extends Fragment implements WriteStoragePerm
 
     private void startPlaying() {
         try {
-            // Each start builds a new MediaPlayer and prepares it synchronously. Any failure from
-            // the data source or prepare is only printed.
+            // Each start builds a new MediaPlayer and prepares it synchronously. A failure from the
+            // data source or prepare is printed and the player released.
             player = new MediaPlayer();
 
             player.setDataSource(audioFilePath);
@@ -486,21 +487,23 @@ public class LocationDetailFragment extends Fragment implements WriteStoragePerm
             });
         } catch (Exception e) {
             e.printStackTrace();
+            stopPlaying();
         }
     }
 
     private void stopPlaying() {
         playerControlImageView.setImageResource(R.drawable.aar_ic_play);
         playerSeekBar.setEnabled(false);
-        // stop then reset returns the player to idle. Exceptions are swallowed because this also
-        // runs from the completion listener and after failed starts, when the player may be in any
-        // state.
+        // The player is stopped, then released: the next start builds a new one. Exceptions from
+        // stop are swallowed because this also runs from the completion listener and after failed
+        // starts, when the player may be in any state.
         if (player != null) {
             try {
                 player.stop();
-                player.reset();
             } catch (Exception e) {
             }
+            player.release();
+            player = null;
         }
         stopTimer();
     }
@@ -573,6 +576,8 @@ public class LocationDetailFragment extends Fragment implements WriteStoragePerm
                     handled = true;
                     break;
                 }
+                handled = super.onOptionsItemSelected(item);
+                break;
             case R.id.action_edit:
                 showEditLocalisationDialog();
 
@@ -730,7 +735,10 @@ public class LocationDetailFragment extends Fragment implements WriteStoragePerm
                                         descEditTxtV.setError(getString(R.string.field_empty));
                                     }
 
-                                    if (!hasError) {
+                                    // Without a logged-in user there is no token to send.
+                                    if (!hasError && MyRealmLoginManager.getInstance().getCurrentUser() == null) {
+                                        Snackbar.make(dialogView, R.string.edit_location_login_required, Snackbar.LENGTH_LONG).show();
+                                    } else if (!hasError) {
                                         mListener.showLoadingBar(null);
                                         Webservice ws = WebServiceUtils.getWebserviceManager(Webservice.class, 1, "https://api.locations.example/data/");
                                         // Sends the user's token and the location's id, code and
@@ -796,12 +804,13 @@ public class LocationDetailFragment extends Fragment implements WriteStoragePerm
     }
 
     /**
-     * Releases resources in this order: listener, banner, Realm, then any running download is
-     * cancelled. currentLocation is cleared before the views are unbound.
+     * Releases resources in this order: playback, listener, banner, Realm, then any running
+     * download is cancelled. currentLocation is cleared before the views are unbound.
      */
     @Override
     public void onDetach() {
         super.onDetach();
+        stopPlaying();
         mListener = null;
         simpleImageBanner.onDestroy();
         simpleImageBanner = null;

@@ -65,15 +65,23 @@ public class RealmLocationListRCVAdapter extends RealmRecyclerViewAdapter<Locati
             final Location location = data.get(position);
             LocationViewHolder mHolder = (LocationViewHolder) holder;
 
+            // Without a front photo, a recycled row drops the previous location's photo and its
+            // pending load.
             if (location.getPhotoDevanture() != null)
                 Picasso.with(cxt)
                         .load(location.getPhotoDevanture())
                         .into(mHolder.imgThumbnailMaison);
+            else {
+                Picasso.with(cxt).cancelRequest(mHolder.imgThumbnailMaison);
+                mHolder.imgThumbnailMaison.setImageDrawable(null);
+            }
 
-            // The address line is filled only when all three parts are non-empty. For example,
-            // street "A", town "B" and country "C" give "A, B, C".
+            // The address line is filled only when all three parts are non-empty, else emptied. For
+            // example, street "A", town "B" and country "C" give "A, B, C".
             if (Utils.notEmptyString(location.getStreet()) && Utils.notEmptyString(location.getTown()) && Utils.notEmptyString(location.getCountry())) {
                 mHolder.textLocationLocal.setText(location.getStreet() + ", " + location.getTown() + ", " + location.getCountry());
+            } else {
+                mHolder.textLocationLocal.setText("");
             }
 
             mHolder.textLocalisation.setText(location.getNom());

@@ -30,6 +30,7 @@ import com.torsara.mboni.utils.webservice.Webservice;
 
 import io.realm.Realm;
 
+import java.io.IOException;
 import java.util.List;
 
 import retrofit2.Call;
@@ -92,9 +93,9 @@ public class UserLocationsListFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only a call not yet executed is cancelled. A response that still arrives is stopped by
-        // the isClosed check in onResponse.
-        if (currentRetrofitCall != null && !currentRetrofitCall.isExecuted()) {
+        // A pending call is cancelled; its failure callback then does nothing. A response that
+        // still arrives is stopped by the isClosed check in onResponse.
+        if (currentRetrofitCall != null) {
             currentRetrofitCall.cancel();
         }
         // From here on, onResponse skips the database write.
@@ -218,6 +219,12 @@ public class UserLocationsListFragment extends Fragment {
             currentRetrofitCall.enqueue(new Callback<List<Location>>() {
                 @Override
                 public void onResponse(Call<List<Location>> call, Response<List<Location>> response) {
+                    // An error status, such as an expired token, is reported like a failure and
+                    // the stored list stays.
+                    if (!response.isSuccessful()) {
+                        onFailure(call, new IOException(response.message()));
+                        return;
+                    }
                     swipeRefreshLayout.setRefreshing(false);
                     isRefreshing = false;
                     // The fragment may have been destroyed before the answer came back. A closed
@@ -237,6 +244,7 @@ public class UserLocationsListFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<List<Location>> call, Throwable t) {
+                    if (call.isCanceled()) return;
                     isRefreshing = false;
                     swipeRefreshLayout.post(new Runnable() {
                         @Override

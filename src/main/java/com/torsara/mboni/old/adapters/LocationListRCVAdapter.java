@@ -80,15 +80,21 @@ public class LocationListRCVAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         LocationViewHolder mHolder = ((LocationViewHolder) holder);
 
 
-        // The image is loaded only when a front photo exists.
+        // The image is loaded only when a front photo exists; otherwise a recycled row drops the
+        // previous location's photo, and its pending load.
         if (location.getPhotoDevanture() != null) {
             Picasso.with(cxt).load(location.getPhotoDevanture()).into(mHolder.imgThumbnailMaison);
+        } else {
+            Picasso.with(cxt).cancelRequest(mHolder.imgThumbnailMaison);
+            mHolder.imgThumbnailMaison.setImageDrawable(null);
         }
         // The address line is written only when street, town and country are all non-empty, joined
-        // as "street, town, country".
+        // as "street, town, country"; otherwise it is emptied.
         if (Utils.notEmptyString(location.getStreet()) && Utils.notEmptyString(location.getTown()) && Utils.notEmptyString(location.getCountry())) {
             mHolder.textLocationLocal.setText(location.getStreet() + ", " + location.getTown() + ", " + location.getCountry());
 
+        } else {
+            mHolder.textLocationLocal.setText("");
         }
         mHolder.textLocalisation.setText(location.getNom());
         mHolder.textDescLocalisation.setAllCaps(true);

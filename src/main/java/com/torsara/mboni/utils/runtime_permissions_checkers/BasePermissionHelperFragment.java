@@ -85,9 +85,17 @@ public abstract class BasePermissionHelperFragment extends Fragment {
                             requestPermissions(neededPermissions, REQUEST_PERMISSIONS);
                         }
                     });
+                    // Cancelling or dismissing the explanation counts as a denial.
                     alertDialogBuilder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            onPermissionsDenied();
+                        }
+                    });
+                    alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            onPermissionsDenied();
                         }
                     });
                     AlertDialog dialog = alertDialogBuilder.create();
@@ -97,6 +105,13 @@ public abstract class BasePermissionHelperFragment extends Fragment {
                     requestPermissions(neededPermissions, REQUEST_PERMISSIONS);
                 }
             }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // A retained helper lets its destroyed activity go.
+        mActivity = null;
     }
 
     @Override

@@ -55,6 +55,24 @@ public class ReceiveSMSPermissionHelper extends BasePermissionHelperFragment {
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Kept across a rotation: after a detach, the new host takes the place of the destroyed one.
+        Object host = getParentFragment() != null ? getParentFragment() : context;
+        if (mActivity == null && host instanceof ReceiveSMSPermissionCallback)
+            setContextCallback((ReceiveSMSPermissionCallback) host, (Activity) context, context);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // The destroyed host is let go.
+        mActivity = null;
+        mContext = null;
+        mCallback = null;
+    }
+
+    @Override
     public String[] getNeededPermissions() {
         // With a single entry, the rationale dialog appears exactly when the system asks for a
         // rationale for this one permission.

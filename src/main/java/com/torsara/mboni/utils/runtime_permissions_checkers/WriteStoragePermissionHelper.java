@@ -56,6 +56,24 @@ public class WriteStoragePermissionHelper extends BasePermissionHelperFragment {
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Kept across a rotation: after a detach, the new host takes the place of the destroyed one.
+        Object host = getParentFragment() != null ? getParentFragment() : context;
+        if (mActivity == null && host instanceof WriteStoragePermissionCallback)
+            setContextCallback((WriteStoragePermissionCallback) host, (Activity) context, context);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // The destroyed host is let go.
+        mActivity = null;
+        mContext = null;
+        mCallback = null;
+    }
+
+    @Override
     public String[] getNeededPermissions() {
         String[] permissions;
         // READ_EXTERNAL_STORAGE exists only from API 16 (Jelly Bean), so the read permission is

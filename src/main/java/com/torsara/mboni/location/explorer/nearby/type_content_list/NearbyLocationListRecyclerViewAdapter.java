@@ -54,14 +54,16 @@ public class NearbyLocationListRecyclerViewAdapter extends RecyclerView.Adapter<
 
         holder.mItem = mValues.get(position);
         holder.name.setText(mValues.get(position).getName());
-        // Splits the vicinity at its last comma into two lines. The +2 skips both the comma and
-        // the space after it, so "A, B" becomes "A\nB".
+        // Splits the vicinity at its last comma into two lines. The comma and any spaces after it
+        // are dropped, so "A, B" and "A,B" become "A\nB". An empty vicinity empties the line.
         if (Utils.notEmptyString(mValues.get(position).getVicinity())) {
             int lastCommasIndex = mValues.get(position).getVicinity().lastIndexOf(',');
             String vicinity = mValues.get(position).getVicinity();
             if (lastCommasIndex > -1)
-                vicinity = mValues.get(position).getVicinity().substring(0, lastCommasIndex) + "\n" + mValues.get(position).getVicinity().substring(lastCommasIndex + 2, mValues.get(position).getVicinity().length());
+                vicinity = mValues.get(position).getVicinity().substring(0, lastCommasIndex) + "\n" + mValues.get(position).getVicinity().substring(lastCommasIndex + 1, mValues.get(position).getVicinity().length()).trim();
             holder.vicinity.setText(vicinity);
+        } else {
+            holder.vicinity.setText("");
         }
 
 
