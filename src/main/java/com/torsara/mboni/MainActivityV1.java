@@ -73,10 +73,6 @@ public class MainActivityV1 extends MBaseActivity
      * Must stay distinct from REQUEST_INVITE (0), since both results arrive in onActivityResult.
      */
     private static final int REQUEST_CODE_ADDLOCATION = 2;
-    /**
-     * onActivityResult compares against the literal 22, so changing this value alone would stop
-     * list refreshes.
-     */
     public static final int RESULT_CODE_REFRESH_LIST = 22;
 
     @BindView(R.id.vp)
@@ -216,9 +212,8 @@ public class MainActivityV1 extends MBaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Checked for any request code, not only REQUEST_CODE_ADDLOCATION; 22 equals
-        // RESULT_CODE_REFRESH_LIST.
-        if (resultCode == 22
+        // Checked for any request code, not only REQUEST_CODE_ADDLOCATION.
+        if (resultCode == RESULT_CODE_REFRESH_LIST
                 && mLocationListFragment != null
                 && !instanceStateRestored) {
             mLocationListFragment.refreshList();
@@ -306,7 +301,7 @@ public class MainActivityV1 extends MBaseActivity
                 .isUserLogin() ?
                 MyRealmLoginManager.getInstance().getCurrentUser().getToken() :
                 "";
-        Webservice ws = WebServiceUtils.getWebserviceManager(Webservice.class, 1,
+        Webservice ws = WebServiceUtils.getWebserviceManager(Webservice.class, WebServiceUtils.CONVERTER_TYPE_GSON,
                 "https://api.locations.example/data/");
 
         //Display LoadingBar

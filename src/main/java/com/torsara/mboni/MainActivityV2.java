@@ -392,7 +392,7 @@ public class MainActivityV2 extends MBaseActivity implements SearchFragment.OnSe
         }
 
         //do unified search
-        final Webservice ws = WebServiceUtils.getWebserviceManager(Webservice.class, 1, "https://api.service.example/data/");
+        final Webservice ws = WebServiceUtils.getWebserviceManager(Webservice.class, WebServiceUtils.CONVERTER_TYPE_GSON, "https://api.service.example/data/");
 
         // Every path of the callback hides this bar; a search started while another one waits
         // shares its bar.

@@ -53,11 +53,11 @@ public class MyApplication extends Application {
 
         //init realm
         Realm.init(this);
-        // A schema change requires raising schemaVersion and adding the matching step to
+        // A schema change requires raising REALM_SCHEMA_VERSION and adding the matching step to
         // MyMigration. Otherwise opening db.realm fails on existing installs.
         RealmConfiguration config = new RealmConfiguration.Builder()
                 .name("db.realm")
-                .schemaVersion(3)
+                .schemaVersion(MyMigration.REALM_SCHEMA_VERSION)
                 .migration(new MyMigration())
                 .build();
         Realm.setDefaultConfiguration(config);

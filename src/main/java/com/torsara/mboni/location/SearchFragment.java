@@ -75,7 +75,7 @@ public class SearchFragment extends Fragment {
         loadingDialogFragment = new LoadingDialogFragment();
         loadingDialogFragment.showLoadingBar(getString(R.string.searching), getFragmentManager(), getId());
 
-        Webservice ws = WebServiceUtils.getWebserviceManager(Webservice.class, 1, Webservice.BASE_URL_DATA);
+        Webservice ws = WebServiceUtils.getWebserviceManager(Webservice.class, WebServiceUtils.CONVERTER_TYPE_GSON, Webservice.BASE_URL_DATA);
         ws.getCodeInfo(API_KEY, code).enqueue(new Callback<Location>() {
             @Override
             public void onResponse(Call<Location> call, Response<Location> response) {

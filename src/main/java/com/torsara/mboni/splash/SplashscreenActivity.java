@@ -158,7 +158,7 @@ public class SplashscreenActivity extends MBaseActivity implements GoogleApiClie
         }
         else {
 
-            Webservice webservice = WebServiceUtils.getWebserviceManager(Webservice.class, 1, "https://api.service.example/api/auth/");
+            Webservice webservice = WebServiceUtils.getWebserviceManager(Webservice.class, WebServiceUtils.CONVERTER_TYPE_GSON, "https://api.service.example/api/auth/");
             Call<WSConnectResponse> call = webservice.loginWithToken(token, mobilePhone);
 
             //Launch request asynchronously

@@ -85,7 +85,7 @@ public class MyAccountFragment extends Fragment {
                     // Mise à jour du profil sur le serveur (updateUserInfo n'a pas de champ pour le
                     // numéro), puis dans la base locale avec l'utilisateur renvoyé.
                     User user = MyRealmLoginManager.getInstance().getCurrentUser();
-                    Webservice webservice = WebServiceUtils.getWebserviceManager(Webservice.class, 1, Webservice.BASE_URL_AUTH);
+                    Webservice webservice = WebServiceUtils.getWebserviceManager(Webservice.class, WebServiceUtils.CONVERTER_TYPE_GSON, Webservice.BASE_URL_AUTH);
                     webservice.updateUserInfo(
                             RetrofitUtils.createPartFromString(user.getToken()),
                             RetrofitUtils.createPartFromString("" + user.getTypeCompte()),

@@ -103,7 +103,7 @@ public class InscriptionActivity extends MBaseActivity {
 
     private void sendUserInfo() {
         showLoading(true);
-        Webservice webservice = WebServiceUtils.getWebserviceManager(Webservice.class, 1, Webservice.BASE_URL_AUTH);
+        Webservice webservice = WebServiceUtils.getWebserviceManager(Webservice.class, WebServiceUtils.CONVERTER_TYPE_GSON, Webservice.BASE_URL_AUTH);
         Call<WSConnectResponse> call = webservice.updateUserInfo(
                 RetrofitUtils.createPartFromString(user.getToken()),
                 RetrofitUtils.createPartFromString(isCompany() ? "1" : "0"),

@@ -177,7 +177,7 @@ public class LoginActivity extends MBaseActivity implements ReceiveSMSPermission
     private void sendAuthCodeToServer(String auth_code) {
         showLoading();
 
-        Webservice webservice = WebServiceUtils.getWebserviceManager(Webservice.class, 1, "https://api.sample-service.example/api/auth/");
+        Webservice webservice = WebServiceUtils.getWebserviceManager(Webservice.class, WebServiceUtils.CONVERTER_TYPE_GSON, "https://api.sample-service.example/api/auth/");
         Call<WSConnectResponse> call = webservice.connectUser(auth_code);
         call.enqueue(new Callback<WSConnectResponse>() {
             @Override

@@ -79,7 +79,7 @@ public class AddLocationActivity extends MBaseActivity implements AddLocationTit
         loadingDialogFragment = new LoadingDialogFragment();
         loadingDialogFragment.showLoadingBar(null, getSupportFragmentManager(), R.id.frame);
 
-        Webservice ws = WebServiceUtils.getWebserviceManager(Webservice.class, 1, Webservice.BASE_URL_DATA);
+        Webservice ws = WebServiceUtils.getWebserviceManager(Webservice.class, WebServiceUtils.CONVERTER_TYPE_GSON, Webservice.BASE_URL_DATA);
         // The form gives no photos: their parts are left out.
         Call<Location> call = ws.addLocation(
                 RetrofitUtils.createPartFromString(MyRealmLoginManager.getInstance().getCurrentUser().getToken()),

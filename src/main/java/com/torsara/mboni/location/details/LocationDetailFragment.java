@@ -451,13 +451,13 @@ public class LocationDetailFragment extends Fragment implements WriteStoragePerm
             playerSeekBar.setEnabled(true);
             // The seek bar works in percent. At 30000 ms of a 120000 ms track, the progress is
             // 30000 * 100 / 120000 = 25.
-            playerSeekBar.setMax(100);
+            playerSeekBar.setMax(PROGRESS_MAX_VALUE);
             audioPlayerSeekBarUpdater = new Runnable() {
                 @Override
                 public void run() {
                     if (LocationDetailFragment.this.isPlaying()) {
                         LocationDetailFragment.this.playerSeekBar.setProgress(
-                                LocationDetailFragment.this.player.getCurrentPosition() * 100 /
+                                LocationDetailFragment.this.player.getCurrentPosition() * PROGRESS_MAX_VALUE /
                                         (LocationDetailFragment.this.player.getDuration()));
                         // The updater reposts itself every seekBarRefreshDelayMillis while audio
                         // plays, and stops rescheduling once playback ends.
@@ -475,7 +475,7 @@ public class LocationDetailFragment extends Fragment implements WriteStoragePerm
                     // fromUser false, so it never feeds back into seekTo. Dragging to 25 on a
                     // 120000 ms track seeks to 30000 ms.
                     if(LocationDetailFragment.this.player != null && fromUser){
-                        LocationDetailFragment.this.player.seekTo(LocationDetailFragment.this.player.getDuration() * progress / 100);
+                        LocationDetailFragment.this.player.seekTo(LocationDetailFragment.this.player.getDuration() * progress / PROGRESS_MAX_VALUE);
                     }
                 }
 
@@ -740,7 +740,7 @@ public class LocationDetailFragment extends Fragment implements WriteStoragePerm
                                         Snackbar.make(dialogView, R.string.edit_location_login_required, Snackbar.LENGTH_LONG).show();
                                     } else if (!hasError) {
                                         mListener.showLoadingBar(null);
-                                        Webservice ws = WebServiceUtils.getWebserviceManager(Webservice.class, 1, "https://api.locations.example/data/");
+                                        Webservice ws = WebServiceUtils.getWebserviceManager(Webservice.class, WebServiceUtils.CONVERTER_TYPE_GSON, "https://api.locations.example/data/");
                                         // Sends the user's token and the location's id, code and
                                         // coordinates unchanged, with the edited name and
                                         // description. The last four parts are sent as null.

@@ -209,7 +209,7 @@ public class UserLocationsListFragment extends Fragment {
                 }
             });
 
-            Webservice webservice = WebServiceUtils.getWebserviceManager(Webservice.class, 1,
+            Webservice webservice = WebServiceUtils.getWebserviceManager(Webservice.class, WebServiceUtils.CONVERTER_TYPE_GSON,
                     "https://api.listings.example/data/");
             // Set before enqueue so that a refresh triggered during the request is ignored.
             isRefreshing = true;

@@ -78,7 +78,7 @@ public class ExplorerSuggestionLocationFragment extends Fragment {
         swipeRefreshLayout.setRefreshing(true);
         String token = MyRealmLoginManager.getInstance().isUserLogin() ?
                 MyRealmLoginManager.getInstance().getCurrentUser().getToken() : "";
-        Webservice ws = WebServiceUtils.getWebserviceManager(Webservice.class, 1, Webservice.BASE_URL_DATA);
+        Webservice ws = WebServiceUtils.getWebserviceManager(Webservice.class, WebServiceUtils.CONVERTER_TYPE_GSON, Webservice.BASE_URL_DATA);
         ws.listFeaturedLocation(token).enqueue(new Callback<List<LocationType>>() {
             @Override
             public void onResponse(Call<List<LocationType>> call, Response<List<LocationType>> response) {

@@ -51,7 +51,7 @@ public class NearbyLocationListController {
      */
     public void refreshList() {
         mListener.onListRefreshStart();
-        GPlaceWebservice gPlaceWebservice = WebServiceUtils.getWebserviceManager(GPlaceWebservice.class, 1, "https://maps.googleapis.com/maps/api/place/nearbysearch/");
+        GPlaceWebservice gPlaceWebservice = WebServiceUtils.getWebserviceManager(GPlaceWebservice.class, WebServiceUtils.CONVERTER_TYPE_GSON, "https://maps.googleapis.com/maps/api/place/nearbysearch/");
         // Builds a "lat,lng" string; latitude 1.5 and longitude -2.25 give "1.5,-2.25".
         String locationString = mLocation.getLatitude() + "," + mLocation.getLongitude();
         Call<GPlaceLocationContainer> retrofitCall = gPlaceWebservice.getGPlaces("YOUR_GOOGLE_PLACES_API_KEY", locationString, 30000, mGPlaceTypeID);
