@@ -181,7 +181,7 @@ public class MainActivityV1 extends MBaseActivity
 
     private void loadDisplayCodeActivity(Location location) {
         Intent intent = new Intent(this, DisplayCodeActivity.class);
-        intent.putExtra("location", location);
+        intent.putExtra(DisplayCodeActivity.EXTRA_TO_DISPLAY_LOCATION, location);
         startActivity(intent);
     }
 

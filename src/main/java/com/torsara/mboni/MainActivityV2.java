@@ -306,7 +306,7 @@ public class MainActivityV2 extends MBaseActivity implements SearchFragment.OnSe
 
     private void loadDisplayCodeActivity(Location location) {
         Intent intent = new Intent(this, DisplayCodeActivity.class);
-        intent.putExtra("location", location);
+        intent.putExtra(DisplayCodeActivity.EXTRA_TO_DISPLAY_LOCATION, location);
         startActivity(intent);
     }
 
@@ -499,7 +499,7 @@ public class MainActivityV2 extends MBaseActivity implements SearchFragment.OnSe
     public void onListFragmentInteraction(NearbyLocationTypeContent.ExplorerLocationType item) {
         // Stored for onFineLocationPermissionGranted, which runs later from the helper fragment.
         currentSelectedItem = item;
-        FineLocationPermissionHelper mAllPermCheckFrag = (FineLocationPermissionHelper) getSupportFragmentManager().findFragmentByTag("FineLocationPerm");
+        FineLocationPermissionHelper mAllPermCheckFrag = (FineLocationPermissionHelper) getSupportFragmentManager().findFragmentByTag(FineLocationPermissionHelper.TAG);
 //        If an old headless fragment instance was accidentally retained, remove it.
         if (mAllPermCheckFrag != null) {
             // Only one helper with this tag should exist, so any earlier one is removed before a
@@ -508,14 +508,14 @@ public class MainActivityV2 extends MBaseActivity implements SearchFragment.OnSe
         }
         mAllPermCheckFrag = FineLocationPermissionHelper.newInstance(this, this, getApplicationContext());
         // Added without a view under the tag that the lookup above searches for.
-        getSupportFragmentManager().beginTransaction().add(mAllPermCheckFrag, "FineLocationPerm").commit();
+        getSupportFragmentManager().beginTransaction().add(mAllPermCheckFrag, FineLocationPermissionHelper.TAG).commit();
     }
 
     @Override
     public void onFineLocationPermissionGranted() {
         Intent intent = new Intent(this, NearbyLocationListActivity.class);
         // Passes the type chosen in onListFragmentInteraction.
-        intent.putExtra("location_type_obj", currentSelectedItem);
+        intent.putExtra(NearbyLocationListActivity.EXTRA_LOCATION_TYPE, currentSelectedItem);
         startActivity(intent);
     }
 

@@ -168,10 +168,10 @@ public class SelectLocationActivity extends MBaseActivity implements
 
     @Override
     public void showAjoutLocalisation() {
-        // Any earlier helper under the "MBoniAllPerm" tag is removed first, so only one is
+        // Any earlier helper under the helper's TAG is removed first, so only one is
         // attached. Its grant or deny callback decides whether the add screen opens.
         mAllPermCheckFrag = (MBoniAllPermissionHelper) getSupportFragmentManager()
-                .findFragmentByTag("MBoniAllPerm");
+                .findFragmentByTag(MBoniAllPermissionHelper.TAG);
         if (mAllPermCheckFrag != null)
             getSupportFragmentManager().beginTransaction().remove(mAllPermCheckFrag).commit();
         mAllPermCheckFrag = MBoniAllPermissionHelper.newInstance(
@@ -179,7 +179,7 @@ public class SelectLocationActivity extends MBaseActivity implements
                 this,
                 this.getApplicationContext());
         getSupportFragmentManager().beginTransaction()
-                .add(mAllPermCheckFrag, "MBoniAllPerm")
+                .add(mAllPermCheckFrag, MBoniAllPermissionHelper.TAG)
                 .commit();
     }
 
@@ -239,7 +239,7 @@ public class SelectLocationActivity extends MBaseActivity implements
         }
 
 
-        data.putExtra("mboni_code_selection_result", codeSelected);
+        data.putExtra(Location.RESULT_KEY, codeSelected);
         // When embedded in a parent activity, the result has to be set on the parent to reach the
         // caller.
         if (getParent() == null) {

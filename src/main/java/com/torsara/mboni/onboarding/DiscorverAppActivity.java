@@ -87,9 +87,7 @@ public class DiscorverAppActivity extends AppIntro2 {
 
         if (Utils.notEmptyString(toDisplayCode)) {
             i = new Intent(this, DisplayCodeActivity.class);
-            // This activity reads the code from EXTRA_CODE_TO_DISPLAY, but it is forwarded under
-            // the key "code".
-            i.putExtra("code", toDisplayCode);
+            i.putExtra(DisplayCodeActivity.EXTRA_TO_DISPLAY_CODE, toDisplayCode);
         } else {
             i = new Intent(this, LoginActivity.class);
         }

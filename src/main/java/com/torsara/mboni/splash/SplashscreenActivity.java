@@ -245,7 +245,7 @@ public class SplashscreenActivity extends MBaseActivity implements GoogleApiClie
     private void gotoLoginActivity() {
         Intent intent = new Intent(SplashscreenActivity.this, LoginActivity.class);
         // Asks LoginActivity to show its login form.
-        intent.putExtra("show_login_form", true);
+        intent.putExtra(LoginActivity.EXTRA_BOOL_IMMEDIATLLY_SHOW_LOGIN_FORM, true);
         finish();
         startActivity(intent);
     }

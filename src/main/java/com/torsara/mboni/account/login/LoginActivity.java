@@ -95,14 +95,14 @@ public class LoginActivity extends MBaseActivity implements ReceiveSMSPermission
 
         // Any helper left under the same tag is removed first, so only one permission helper is
         // attached at a time.
-        mReceiveSmsPermCheckFrag = (ReceiveSMSPermissionHelper) getSupportFragmentManager().findFragmentByTag("ReceiveSMSPerm");
+        mReceiveSmsPermCheckFrag = (ReceiveSMSPermissionHelper) getSupportFragmentManager().findFragmentByTag(ReceiveSMSPermissionHelper.TAG);
         if (mReceiveSmsPermCheckFrag != null) {
             removePermissionFragment(mReceiveSmsPermCheckFrag);
         }
         // The helper reports back through onReceiveSMSPermissionGranted or
         // onReceiveSMSPermissionDenied, and both lead to launchAccountKitLogin.
         mReceiveSmsPermCheckFrag = ReceiveSMSPermissionHelper.newInstance(this, this, getApplicationContext());
-        getSupportFragmentManager().beginTransaction().add(mReceiveSmsPermCheckFrag, "ReceiveSMSPerm").commit();
+        getSupportFragmentManager().beginTransaction().add(mReceiveSmsPermCheckFrag, ReceiveSMSPermissionHelper.TAG).commit();
     }
 
     //region <LOGIN_WITH_ACCOUNT_KIT>
@@ -141,7 +141,7 @@ public class LoginActivity extends MBaseActivity implements ReceiveSMSPermission
         if (requestCode == APP_REQUEST_CODE) {
             // The login result is read only for this activity's own request code; other results
             // pass through untouched.
-            AccountKitLoginResult loginResult = data.getParcelableExtra("account_kit_log_in_result");
+            AccountKitLoginResult loginResult = data.getParcelableExtra(AccountKitLoginResult.RESULT_KEY);
             if (loginResult.getError() != null) {
                 loginError(loginResult.getError().getErrorType().getMessage());
             } else if (loginResult.wasCancelled()) {

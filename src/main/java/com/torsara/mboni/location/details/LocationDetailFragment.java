@@ -274,10 +274,10 @@ public class LocationDetailFragment extends Fragment implements WriteStoragePerm
 
                 if (Utils.notEmptyString(currentLocation.getWebAudioPath())) {
                     // Any helper left from an earlier tap is removed before a new one is added, so
-                    // only one fragment holds the "WriteStoragePerm" tag. Its result arrives
+                    // only one fragment holds the helper's TAG. Its result arrives
                     // through onWriteStoragePermissionGranted or onWriteStoragePermissionDenied.
                     mWriteStoragePermCheckFrag = (WriteStoragePermissionHelper)
-                            getChildFragmentManager().findFragmentByTag("WriteStoragePerm");
+                            getChildFragmentManager().findFragmentByTag(WriteStoragePermissionHelper.TAG);
                     if (mWriteStoragePermCheckFrag != null) {
                         getChildFragmentManager().beginTransaction()
                                 .remove(mWriteStoragePermCheckFrag).commit();
@@ -287,7 +287,7 @@ public class LocationDetailFragment extends Fragment implements WriteStoragePerm
                             WriteStoragePermissionHelper.newInstance(LocationDetailFragment.this,
                                     LocationDetailFragment.this.getActivity(), LocationDetailFragment.this.getContext());
                     getChildFragmentManager().beginTransaction()
-                            .add(mWriteStoragePermCheckFrag, "WriteStoragePerm").commit();
+                            .add(mWriteStoragePermCheckFrag, WriteStoragePermissionHelper.TAG).commit();
 
                 } else {
                     Toast.makeText(LocationDetailFragment.this.getContext(),
