@@ -208,7 +208,7 @@ public class MyAccountFragment extends Fragment {
             mListener = (OnFragmentInteractionListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnAddLocationAudioDescFragmentInteractionListener");
+                    + " must implement OnFragmentInteractionListener");
         }
     }
 

@@ -33,16 +33,16 @@ public class MyMigration implements RealmMigration{
         }
         if (oldVersion == 1) {
             // The Location schema is fetched first because the new list field links to it.
-            RealmObjectSchema email = schema.get("Location");
+            RealmObjectSchema locationSchema = schema.get("Location");
 
             schema.create("LocationType")
                     .addField("id", long.class, FieldAttribute.PRIMARY_KEY)
                     .addField("nom", String.class)
                     .addField("featured", boolean.class)
-                    .addRealmListField("myLocations", email);
+                    .addRealmListField("myLocations", locationSchema);
 
             // Existing Location rows get 0 in this new column.
-            email.addField("monTypeId", long.class);
+            locationSchema.addField("monTypeId", long.class);
 
             oldVersion++;
         }

@@ -303,7 +303,7 @@ public class AddLocationTitleDescCoordFragment extends Fragment {
         } else {
             throw new RuntimeException(context.toString()
                     + " must implement " +
-                    "OnAddLocationAudioDescFragmentInteractionListener");
+                    "OnFragmentInteractionListener");
         }
     }
 

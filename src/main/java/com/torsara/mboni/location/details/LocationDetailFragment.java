@@ -81,7 +81,7 @@ public class LocationDetailFragment extends Fragment implements WriteStoragePerm
     private OnLocationDetailsFragmentInteractionListener mListener;
     @BindView(R.id.sib_the_most_comlex_usage) SimpleImageBanner simpleImageBanner;
     @BindView(R.id.code_unique_textView) TextView codeUniqueTextView;
-    @BindView(R.id.geo_code_textView) TextView goeCodeTextView;
+    @BindView(R.id.geo_code_textView) TextView geoCodeTextView;
     @BindView(R.id.description_textView) TextView descriptionTextView;
     @BindView(R.id.staticImgV) ImageView staticImgV;
     @BindView(R.id.enlargeStaticImg_imgbut) ImageButton enlargeStaticImgImgBut;
@@ -190,7 +190,7 @@ public class LocationDetailFragment extends Fragment implements WriteStoragePerm
         if (Utils.notEmptyString(currentLocation.getStreet()) &&
                 Utils.notEmptyString(currentLocation.getTown()) &&
                 Utils.notEmptyString(currentLocation.getCountry())) {
-            goeCodeTextView.setText(currentLocation.getStreet() + ", " + currentLocation.getTown() + ", " + currentLocation.getCountry());
+            geoCodeTextView.setText(currentLocation.getStreet() + ", " + currentLocation.getTown() + ", " + currentLocation.getCountry());
         }else{
             geoCodeCardV.setVisibility(View.GONE);
         }
@@ -606,7 +606,7 @@ public class LocationDetailFragment extends Fragment implements WriteStoragePerm
         } else {
             // A host that doesn't implement the listener fails immediately on attach.
             throw new RuntimeException(context.toString()
-                    + " must implement OnAddLocationAudioDescFragmentInteractionListener");
+                    + " must implement OnLocationDetailsFragmentInteractionListener");
         }
 
         Bundle args = getArguments();

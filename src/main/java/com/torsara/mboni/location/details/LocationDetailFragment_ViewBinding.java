@@ -67,7 +67,7 @@ public class LocationDetailFragment_ViewBinding implements Unbinder {
     target.playerSeekBar = Utils.findRequiredViewAsType(source, R.id.player_seekBar, "field 'playerSeekBar'", SeekBar.class);
     target.playerAudioDownloadProgressBar = Utils.findRequiredViewAsType(source, R.id.player_audio_download_progressBar, "field 'playerAudioDownloadProgressBar'", ProgressBar.class);
     target.audioCardV = Utils.findRequiredViewAsType(source, R.id.audioCardV, "field 'audioCardV'", CardView.class);
-    target.goeCodeTextView = Utils.findRequiredViewAsType(source, R.id.geo_code_textView, "field 'goeCodeTextView'", TextView.class);
+    target.geoCodeTextView = Utils.findRequiredViewAsType(source, R.id.geo_code_textView, "field 'geoCodeTextView'", TextView.class);
     target.geoCodeCardV = Utils.findRequiredViewAsType(source, R.id.geoCodeCardV, "field 'geoCodeCardV'", CardView.class);
     target.descriptionTextView = Utils.findRequiredViewAsType(source, R.id.description_textView, "field 'descriptionTextView'", TextView.class);
     target.descriptionCardV = Utils.findRequiredViewAsType(source, R.id.descriptionCardV, "field 'descriptionCardV'", CardView.class);
@@ -103,7 +103,7 @@ public class LocationDetailFragment_ViewBinding implements Unbinder {
     target.playerSeekBar = null;
     target.playerAudioDownloadProgressBar = null;
     target.audioCardV = null;
-    target.goeCodeTextView = null;
+    target.geoCodeTextView = null;
     target.geoCodeCardV = null;
     target.descriptionTextView = null;
     target.descriptionCardV = null;

@@ -118,7 +118,7 @@ public class LocationsListFragment extends Fragment {
             mListener = (OnLocationListFragmentInteractionListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnAddLocationAudioDescFragmentInteractionListener");
+                    + " must implement OnLocationListFragmentInteractionListener");
         }
     }
 

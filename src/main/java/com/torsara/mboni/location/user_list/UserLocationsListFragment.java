@@ -279,7 +279,7 @@ public class UserLocationsListFragment extends Fragment {
             mListener = (OnFragmentInteractionListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnAddLocationAudioDescFragmentInteractionListener");
+                    + " must implement OnFragmentInteractionListener");
         }
     }
 
