@@ -85,7 +85,7 @@ public class SelectLocationActivity extends MBaseActivity implements
         // AskLoginFragment fills the frame first. onResume swaps in the location list only when a
         // user is logged in. A re-created activity keeps the screens that the fragment manager
         // restores.
-        android.support.v4.app.Fragment askLogin = new AskLoginFragment();
+        Fragment askLogin = new AskLoginFragment();
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.frame, askLogin)

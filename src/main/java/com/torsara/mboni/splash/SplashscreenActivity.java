@@ -293,7 +293,7 @@ public class SplashscreenActivity extends MBaseActivity implements GoogleApiClie
                 dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        SplashscreenActivity.this.finish();
+                        finish();
                     }
                 });
                 dialog.setCancelable(false);

@@ -86,7 +86,7 @@ public class LoginActivity extends MBaseActivity implements ReceiveSMSPermission
             @Override
             public void onClick(View v) {
                 showLoading();
-                LoginActivity.this.loginAsked();
+                loginAsked();
             }
         });
     }
@@ -225,7 +225,7 @@ public class LoginActivity extends MBaseActivity implements ReceiveSMSPermission
                     public void onClick(View view) {
                         // Retry reopens AccountKit directly without asking for the permission
                         // again, so it reuses the last recorded permission result.
-                        LoginActivity.this.launchAccountKitLogin();
+                        launchAccountKitLogin();
                     }
                 });
 

@@ -158,10 +158,6 @@ public class AddLocationTitleDescCoordFragment extends Fragment {
     }
 
     private void onNextClick() {
-        if ("prod".equals("devel")) {
-
-        }
-
         // While a search runs, "next" is disabled but still clickable, so a tap only shows a
         // "searching" message instead of submitting.
         if (!next.isEnabled() && next.isClickable()) {
@@ -215,7 +211,7 @@ public class AddLocationTitleDescCoordFragment extends Fragment {
     public void startLocationRecherche() {
         stopLocationRecherche();
         locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
-        locationListener = new android.location.LocationListener() {
+        locationListener = new LocationListener() {
             public void onLocationChanged(android.location.Location location) {
                 location_button.setVisibility(View.VISIBLE);
                 next.setEnabled(true);
@@ -273,7 +269,6 @@ public class AddLocationTitleDescCoordFragment extends Fragment {
     }
 
     public void alertDialogue() {
-        LayoutInflater.from(getActivity());
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         alert.setTitle(getResources().getString(R.string.gps_disabled));
         alert.setMessage(R.string.gps_needed);

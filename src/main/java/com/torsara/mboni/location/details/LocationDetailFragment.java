@@ -262,7 +262,7 @@ public class LocationDetailFragment extends Fragment implements WriteStoragePerm
                 playerControlImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        LocationDetailFragment.this.togglePlaying();
+                        togglePlaying();
                     }
                 });
             }
@@ -285,12 +285,12 @@ public class LocationDetailFragment extends Fragment implements WriteStoragePerm
 
                     mWriteStoragePermCheckFrag =
                             WriteStoragePermissionHelper.newInstance(LocationDetailFragment.this,
-                                    LocationDetailFragment.this.getActivity(), LocationDetailFragment.this.getContext());
+                                    getActivity(), getContext());
                     getChildFragmentManager().beginTransaction()
                             .add(mWriteStoragePermCheckFrag, WriteStoragePermissionHelper.TAG).commit();
 
                 } else {
-                    Toast.makeText(LocationDetailFragment.this.getContext(),
+                    Toast.makeText(getContext(),
                             getString(R.string.no_audio_to_download), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -398,7 +398,7 @@ public class LocationDetailFragment extends Fragment implements WriteStoragePerm
             playerControlImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    LocationDetailFragment.this.togglePlaying();
+                    togglePlaying();
                 }
             });
         } else {
@@ -418,10 +418,10 @@ public class LocationDetailFragment extends Fragment implements WriteStoragePerm
         Utils.wait(100, new Runnable() {
             @Override
             public void run() {
-                if (LocationDetailFragment.this.isPlaying()) {
-                    LocationDetailFragment.this.stopPlaying();
+                if (isPlaying()) {
+                    stopPlaying();
                 } else {
-                    LocationDetailFragment.this.startPlaying();
+                    startPlaying();
                 }
             }
         });
@@ -439,7 +439,7 @@ public class LocationDetailFragment extends Fragment implements WriteStoragePerm
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
-                    LocationDetailFragment.this.stopPlaying();
+                    stopPlaying();
                 }
             });
 
@@ -455,13 +455,13 @@ public class LocationDetailFragment extends Fragment implements WriteStoragePerm
             audioPlayerSeekBarUpdater = new Runnable() {
                 @Override
                 public void run() {
-                    if (LocationDetailFragment.this.isPlaying()) {
-                        LocationDetailFragment.this.playerSeekBar.setProgress(
-                                LocationDetailFragment.this.player.getCurrentPosition() * PROGRESS_MAX_VALUE /
-                                        (LocationDetailFragment.this.player.getDuration()));
+                    if (isPlaying()) {
+                        playerSeekBar.setProgress(
+                                player.getCurrentPosition() * PROGRESS_MAX_VALUE /
+                                        player.getDuration());
                         // The updater reposts itself every seekBarRefreshDelayMillis while audio
                         // plays, and stops rescheduling once playback ends.
-                        LocationDetailFragment.this.mPlayerSeekBarHandler
+                        mPlayerSeekBarHandler
                                 .postDelayed(this, seekBarRefreshDelayMillis);
                     }
                 }
@@ -474,8 +474,8 @@ public class LocationDetailFragment extends Fragment implements WriteStoragePerm
                     // Only user drags seek the player. Progress set by the updater arrives with
                     // fromUser false, so it never feeds back into seekTo. Dragging to 25 on a
                     // 120000 ms track seeks to 30000 ms.
-                    if(LocationDetailFragment.this.player != null && fromUser){
-                        LocationDetailFragment.this.player.seekTo(LocationDetailFragment.this.player.getDuration() * progress / PROGRESS_MAX_VALUE);
+                    if(player != null && fromUser){
+                        player.seekTo(player.getDuration() * progress / PROGRESS_MAX_VALUE);
                     }
                 }
 
@@ -529,7 +529,7 @@ public class LocationDetailFragment extends Fragment implements WriteStoragePerm
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                LocationDetailFragment.this.updateTimer();
+                updateTimer();
             }
         }, 0, 1000);
     }
@@ -549,7 +549,7 @@ public class LocationDetailFragment extends Fragment implements WriteStoragePerm
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (LocationDetailFragment.this.isPlaying()) {
+                    if (isPlaying()) {
                         // Elapsed time counts ticks while playing rather than reading the player
                         // position.
                         playerSecondsElapsed++;
